@@ -91,6 +91,7 @@ public class AddToList extends Activity {
            	 		
            	 		Intent newScreen = new Intent(AddToList.this, Words.class);  
         	 		newScreen.putExtra("WordListID", wordListId);
+        	 		newScreen.putExtra("WordListTitle", (String)((TextView)v.findViewById(R.id.list_content)).getText());
         	 		newScreen.putExtra("message", "Word Successfully Added!");
   	  				startActivity(newScreen);
            	 	}

@@ -94,6 +94,7 @@ public class CreateWordList extends Activity {
 
 			Intent newScreen = new Intent(CreateWordList.this, Words.class);
 			newScreen.putExtra("WordListID", newWordListId);
+			newScreen.putExtra("WordListTitle", title);
 			startActivity(newScreen);	
 		}
 	}

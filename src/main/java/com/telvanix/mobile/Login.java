@@ -138,24 +138,24 @@ public class Login extends Activity {
 	}
 	
 	/**
-	* Stores the user id in the user name, password and
+	* Stores the user name, password and user id in the
 	* user id preferences.
 	* 
-	* @param userName - user's user name (not stored)
-	* @param password - user's password (not stored)
+	* @param userName - user's user name
+	* @param password - user's password
 	* @param userId - user's id
 	*/	
 	private void saveUserInfo(String userName, String password, String userId) {
-		// Each preference lives in its own file named after its key. The same name serves as both
-		// file and key.
-		SharedPreferences prefs = getSharedPreferences(LOGGED_IN_USER_NAME_PREFERENCE, Context.MODE_PRIVATE);			
+		// The user name and password go into the "UserId" file, where
+		// TelvaNixHelper.processUserIsStillValid reads them back for the daily login check.
+		SharedPreferences prefs = getSharedPreferences(LOGGED_IN_USER_PREFERENCE, Context.MODE_PRIVATE);			
 		Editor editor = prefs.edit();
-		editor.putString(LOGGED_IN_USER_NAME_PREFERENCE, userId);
+		editor.putString(LOGGED_IN_USER_NAME_PREFERENCE, userName);
 		editor.commit();
 		
-		prefs = getSharedPreferences(LOGGED_IN_USER_PASSWORD_PREFERENCE, Context.MODE_PRIVATE);			
+		prefs = getSharedPreferences(LOGGED_IN_USER_PREFERENCE, Context.MODE_PRIVATE);			
 		editor = prefs.edit();
-		editor.putString(LOGGED_IN_USER_PASSWORD_PREFERENCE, userId);
+		editor.putString(LOGGED_IN_USER_PASSWORD_PREFERENCE, password);
 		editor.commit();
 
 		// The "UserId" file and key are the ones FlashCards.setUserId reads back.

@@ -87,7 +87,7 @@ public class TelvaNixService {
 	
 	public static Sign GetSignOfTheDay(String userId){
 		String requestURL = BaseServiceUrl + "signs?sotd=1";
-		Sign tmpRtn = new Sign();
+		Sign tmpRtn = null;
 	    try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
@@ -582,6 +582,7 @@ public class TelvaNixService {
 	public static WordList GetWordListById(String wordListId, String userId){
 		WordList tmpRtn = new WordList();
 		ArrayList<WordList> myWordLists = SearchSharedLists("my","","",userId);
+		myWordLists.addAll(SearchSharedLists("shared","","",userId));
 		for(WordList wl : myWordLists){
 			if(wl.getWordListId() == Integer.parseInt(wordListId)){
 				tmpRtn = wl;
