@@ -261,8 +261,8 @@ public class TelvaNixWebService {
 			} else if (!spell(text.replace(",", ""), ids, captions)) {
 				return null;
 			}
-			String asIn = wordId == 0 ? "fingerspelled" : wordId == -1 ? "number" : "phrase";
-			return signRow(text, wordId, asIn, 1, join(ids), String.join(",", captions), new SignRow(), "[]", "[]");
+			return signRow(text, wordId, specialAsIn(wordId), 1, join(ids), String.join(",", captions), new SignRow(),
+					"[]", "[]");
 		}
 		Word w = words.get(wordId);
 		if (w == null) return null;
@@ -282,6 +282,11 @@ public class TelvaNixWebService {
 			synRows.add(obj("Word", words.get(syn[0]).word, "WordID", syn[0], "Variation", syn[1]));
 		}
 		return signRow(w.word, w.id, w.asIn, which, Integer.toString(s.signId), w.word, s, array(varRows), array(synRows));
+	}
+
+	/** The "as in" of the entries that have no dictionary word: 0, -1 and -2. */
+	private static String specialAsIn(int wordId) {
+		return wordId == 0 ? "fingerspelled" : wordId == -1 ? "number" : "phrase";
 	}
 
 	/** Adds the sign of each letter or digit; false when a character has none. */
@@ -325,8 +330,8 @@ public class TelvaNixWebService {
 			if (l != null) {
 				for (Entry e : listEntries(l)) {
 					Word w = words.get(e.wordId);
-					String asIn = w != null ? w.asIn : e.wordId == 0 ? "fingerspelled" : e.wordId == -1 ? "number" : "phrase";
-					out.add(obj("WordListID", l.id, "WLWordID", e.id, "Word", w != null ? w.word : e.word, "AsIn", asIn));
+					out.add(obj("WordListID", l.id, "WLWordID", e.id, "Word", entryWord(e),
+							"AsIn", w != null ? w.asIn : specialAsIn(e.wordId)));
 				}
 			}
 		} else if (q.containsKey("create_list")) {
