@@ -170,8 +170,8 @@ public class FlashCards extends Activity {
 			LinearLayout vwSign = (LinearLayout) findViewById(R.id.vwSign);
 			LinearLayout vwMeaning = (LinearLayout) findViewById(R.id.vwMeaning);
 
-			// The question label receives the current word. Sign-first mode shows "?" there until
-			// the answer is revealed.
+			// The question label receives the current word. Each card shows "?" there until the
+			// answer is revealed.
 			lblSignQuestion.setText(TelvaNixHelper.formatIfNumber(m_word));	
 			
 			if (m_isSignFirst) {
@@ -193,6 +193,8 @@ public class FlashCards extends Activity {
 		public void onClick(View v) {
 			Intent newScreen = new Intent(FlashCards.this, WordlistFlashcardSetup.class);
 			newScreen.putExtra("WordListId", m_wordListId);
+			WordList wordList = TelvaNixHelper.FlashCardWordList;
+			newScreen.putExtra("WordListTitle", String.format("%s by %s", wordList.getTitle(), wordList.getAuthorNickName()));
 			startActivity(newScreen);
 		}
 	};
@@ -473,10 +475,8 @@ public class FlashCards extends Activity {
 		Button btnNextWord = (Button) findViewById(R.id.btnNextWord);
 		Button btnRevealAnswer = (Button) findViewById(R.id.btnRevealAnswer);
 		
-		// The question text is reset only in sign-first mode, where it holds the revealed word.
-		if (m_isSignFirst) {
-			lblSignQuestion.setText("?");
-		}
+		// The question text holds the revealed word in both modes, so each new card resets it.
+		lblSignQuestion.setText("?");
 		btnNextWord.setVisibility(View.GONE);
 		btnRevealAnswer.setVisibility(View.VISIBLE);
 	}

@@ -84,8 +84,7 @@ public class WordDisplay extends Activity {
 		btnVarFour.setVisibility(View.INVISIBLE);
 		btnVarFive.setVisibility(View.INVISIBLE);
 		
-		// Zero alternate variations hides the fingerspell button too; the count passed in excludes
-		// the primary sign, so a sign with only one entry reports zero here.
+		// Zero variations (a fingerspelled, number or phrase entry) hides the fingerspell button too.
 		if (numberOfVariations == 0)
 		{
 			btnFingerSpell.setVisibility(View.INVISIBLE);
@@ -197,9 +196,9 @@ public class WordDisplay extends Activity {
 			Log.i("TelvaNix", "LoadVideo-Have Sign");
 			loadWords(sign);
 			loadVideoInfo(sign);
-			// The service lists the primary sign among its variations, so one is subtracted; for
-			// example a list of 3 shows buttons one and two.
-			loadVariationButtons(sign.getVariations().size() - 1);
+			// The service lists the primary sign as variation 1, so a list of 3 shows buttons one to
+			// three.
+			loadVariationButtons(sign.getVariations().size());
 			
 			// A word id below 1 means there is no single sign video, so the word is played as a
 			// playlist and fingerspelling is hidden because it is already what plays.

@@ -70,7 +70,10 @@ public class FlashCardsTest extends AppTest {
 		assertTrue(shown(cards, R.id.btnReturn));
 		assertFalse(shown(cards, R.id.btnRevealAnswer));
 		tap(cards, R.id.btnReturn);
-		assertEquals("4", started(cards, WordlistFlashcardSetup.class).getStringExtra("WordListId"));
+		WordlistFlashcardSetup again = follow(cards, WordlistFlashcardSetup.class);
+		assertEquals("Favorite Signs by Bobby", text(again, R.id.txtWordList));
+		tap(again, R.id.btnStart);
+		assertEquals("4", started(again, FlashCards.class).getStringExtra("WordListID"));
 	}
 
 	@Test
@@ -87,7 +90,9 @@ public class FlashCardsTest extends AppTest {
 		for (int i = 1; i <= 3; i++) {
 			assertEquals(i + "/3", text(cards, R.id.lblSignNumber));
 			seen.add(text(cards, R.id.lblMeaning));
+			assertEquals("?", text(cards, R.id.lblSignQuestion));
 			tap(cards, R.id.btnRevealAnswer);
+			assertEquals(TelvaNixHelper.FlashCardWords.get(i - 1).getWord(), text(cards, R.id.lblSignQuestion));
 			assertEquals("The sign is ...", text(cards, R.id.lblTitle));
 			assertTrue(shown(cards, R.id.vwSign));
 			tap(cards, R.id.btnNextWord);

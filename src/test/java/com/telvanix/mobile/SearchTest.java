@@ -88,20 +88,22 @@ public class SearchTest extends AppTest {
 	@Test
 	public void variationButtonsFollowTheNumberOfVariations() {
 		WordDisplay cat = open(search("cat"), "cat (as in \"animal\")");
-		// The service lists the shown sign among the variations: three give two buttons.
+		// The service lists the shown sign as variation 1: three variations give three buttons.
 		assertTrue(shown(cat, R.id.btnVarOne));
 		assertTrue(shown(cat, R.id.btnVarTwo));
-		assertFalse(shown(cat, R.id.btnVarThree));
+		assertTrue(shown(cat, R.id.btnVarThree));
+		assertFalse(shown(cat, R.id.btnVarFour));
 		assertTrue(shown(cat, R.id.btnFingerSpell));
 
-		tap(cat, R.id.btnVarTwo);
-		WordDisplay second = follow(cat, WordDisplay.class);
-		assertEquals(MP4 + "2/2403.mp4", video(second, R.id.VideoView));
-		assertEquals("Two hands", text(second, R.id.txtSignType));
+		tap(cat, R.id.btnVarThree);
+		WordDisplay third = follow(cat, WordDisplay.class);
+		assertEquals(MP4 + "2/2404.mp4", video(third, R.id.VideoView));
+		assertEquals("Regional", text(third, R.id.txtSignType));
 
 		WordDisplay dog = open(search("dog"), "dog (as in \"animal\")");
-		assertFalse(shown(dog, R.id.btnVarOne));
-		assertEquals(View.INVISIBLE, dog.findViewById(R.id.btnFingerSpell).getVisibility());
+		assertTrue(shown(dog, R.id.btnVarOne));
+		assertFalse(shown(dog, R.id.btnVarTwo));
+		assertTrue(shown(dog, R.id.btnFingerSpell));
 		// Empty texts hide their labels.
 		assertTrue(shown(dog, R.id.lblDescription));
 		assertFalse(shown(dog, R.id.lblExample));
@@ -110,12 +112,12 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void fingerspellPlaysTheLettersAsAPlaylist() {
-		WordDisplay cat = open(search("cat"), "cat (as in \"animal\")");
-		tap(cat, R.id.btnFingerSpell);
-		Intent intent = started(cat, WordDisplay.class);
+		WordDisplay book = open(search("book"), "book (as in \"reading\")");
+		tap(book, R.id.btnFingerSpell);
+		Intent intent = started(book, WordDisplay.class);
 		assertEquals(-1, intent.getIntExtra("Variation", 0));
 		WordDisplay spelled = start(WordDisplay.class, intent);
-		assertEquals("C=5/5003.mp4 A=5/5001.mp4 T=5/5020.mp4 C=5/5003.mp4", captionsAndClips(spelled, 4));
+		assertEquals("B=5/5002.mp4 O=5/5015.mp4 O=5/5015.mp4 K=5/5011.mp4", captionsAndClips(spelled, 4));
 	}
 
 	@Test
