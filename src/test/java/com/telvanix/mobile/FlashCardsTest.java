@@ -89,10 +89,11 @@ public class FlashCardsTest extends AppTest {
 		HashSet<String> seen = new HashSet<String>();
 		for (int i = 1; i <= 3; i++) {
 			assertEquals(i + "/3", text(cards, R.id.lblSignNumber));
-			seen.add(text(cards, R.id.lblMeaning));
+			String meaning = text(cards, R.id.lblMeaning);
+			seen.add(meaning);
 			assertEquals("?", text(cards, R.id.lblSignQuestion));
 			tap(cards, R.id.btnRevealAnswer);
-			assertEquals(TelvaNixHelper.FlashCardWords.get(i - 1).getWord(), text(cards, R.id.lblSignQuestion));
+			assertEquals(meaning, text(cards, R.id.lblSignQuestion));
 			assertEquals("The sign is ...", text(cards, R.id.lblTitle));
 			assertTrue(shown(cards, R.id.vwSign));
 			tap(cards, R.id.btnNextWord);
