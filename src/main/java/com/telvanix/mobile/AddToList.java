@@ -82,6 +82,7 @@ public class AddToList extends Activity {
            	 		Intent newScreen = new Intent(AddToList.this, CreateWordList.class);
            	 		newScreen.putExtra("wordId", wordId);
            	 		newScreen.putExtra("WordText",wordToAddSign.getWord());
+           	 		newScreen.putExtra("Variation", m_variation);
     				startActivity(newScreen);	
            	 	}
            	 	else{

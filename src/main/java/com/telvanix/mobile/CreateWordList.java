@@ -21,6 +21,7 @@ import android.widget.TextView;
 public class CreateWordList extends Activity {
 	private String m_wordId = "";
 	private String m_word = "";
+	private String m_variation = "";
 	private String m_userId = "";
 	private final String LOGGED_IN_USER_PREFERENCE = "UserId";
 	
@@ -84,9 +85,8 @@ public class CreateWordList extends Activity {
 		int newWordListId = TelvaNixService.CreateNewList(m_userId.toString(), title, desc, sort, access);
 		
 		if(newWordListId > 0){
-			// Variation is fixed at 1 here because AddToList passes no variation when it opens
-			// this screen.
-			Sign wordToAddSign = TelvaNixService.GetWordInfo(m_wordId, m_word, 1, m_userId);
+			// The variation AddToList was showing, so the new list gets that sign of the word.
+			Sign wordToAddSign = TelvaNixService.GetWordInfo(m_wordId, m_word, Integer.parseInt(m_variation), m_userId);
 
 			TelvaNixService.AddWordToList(newWordListId,
 					wordToAddSign,
@@ -135,6 +135,10 @@ public class CreateWordList extends Activity {
 		// spelling gets null.
 		m_wordId = extras.getString("wordId");
 		m_word = extras.getString("WordText");
+		m_variation = extras.getString("Variation");
+		
+		if(m_variation == null)
+			m_variation = "1";
 	}
 	
 	private void setUserId(){

@@ -103,6 +103,8 @@ public class FlashCards extends Activity {
 				// it again.
 				if (TelvaNixHelper.FlashCardPosition >= 1) {
 					TelvaNixHelper.FlashCardPosition--;
+					// Drops any queued replay of the current card's video, as Next does.
+					m_handler.removeCallbacks(videoRefresh);
 					resetView();
 					m_videoIndex = 0;
 					m_videoURLs = new ArrayList<String>();	
@@ -474,9 +476,14 @@ public class FlashCards extends Activity {
 		TextView lblSignQuestion = (TextView) findViewById(R.id.lblSignQuestion);
 		Button btnNextWord = (Button) findViewById(R.id.btnNextWord);
 		Button btnRevealAnswer = (Button) findViewById(R.id.btnRevealAnswer);
+		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
+		Button btnReturn = (Button) findViewById(R.id.btnReturn);
 		
 		// The question text holds the revealed word in both modes, so each new card resets it.
+		// The title and Return are put back as they were before the finished screen.
 		lblSignQuestion.setText("?");
+		lblTitle.setVisibility(View.VISIBLE);
+		btnReturn.setVisibility(View.GONE);
 		btnNextWord.setVisibility(View.GONE);
 		btnRevealAnswer.setVisibility(View.VISIBLE);
 	}

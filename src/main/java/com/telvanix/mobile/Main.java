@@ -34,14 +34,15 @@ public class Main extends Activity{
 		setContentView(R.layout.main);
 
 		// The indicator stays up until the video is prepared or the sign cannot be fetched, where
-		// loadVideo hides it.
+		// loadVideo, run from onResume, hides it.
 		TelvaNixHelper.showProgressIndicator(this);
-		loadHeader();
-		loadVideo();
-		wireButtonEvents();
 	}
 	
-	public void onResume(Bundle icicle) {
+	// Runs after onCreate and on every return to this screen, so a login or logout done on
+	// another screen shows in the header.
+	@Override
+	protected void onResume() {
+		super.onResume();
 		loadHeader();
 		loadVideo();
 		wireButtonEvents();
@@ -83,11 +84,13 @@ public class Main extends Activity{
 		if(signOfTheDay != null){
 			loadVideoInfo(signOfTheDay);
 			
-			if(signOfTheDay.getUrl() != null){
+			if(signOfTheDay.getUrl().length() > 0){
 				Uri video = Uri.parse(signOfTheDay.getUrl());
 				m_videoView.setVideoURI(video);
 				m_videoView.requestFocus();
 				m_videoView.start();
+			}else{
+				TelvaNixHelper.hideProgressIndicator();
 			}
 		}else{
 			TelvaNixHelper.hideProgressIndicator();

@@ -19,6 +19,8 @@ public class Search extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		// Clears the progress indicator left by the Login or Search button that opened this screen.
+		TelvaNixHelper.hideProgressIndicator();
 		setContentView(R.layout.search);
 		TelvaNixHelper.processUserIsStillValid(this);
 		

@@ -64,7 +64,7 @@ public class SearchSharedList extends Activity {
 			hideSoftKeyboard();
 			EditText txtSearchListCriteria = (EditText)findViewById(R.id.txtSearchListCriteria);
 		
-			String searchCriteria = txtSearchListCriteria.getText().toString();
+			String searchCriteria = txtSearchListCriteria.getText().toString().trim();
 			
 			String searchByString = "";
 			
@@ -87,16 +87,13 @@ public class SearchSharedList extends Activity {
 			}
 			
 			
-			// The length test uses the untrimmed text, so input of only spaces passes here and is
-			// sent as a value that trims to empty.
 			if(searchCriteria.length() > 0){
 				TelvaNixHelper.showProgressIndicator(SearchSharedList.this);
 				
 				Intent newScreen = new Intent(SearchSharedList.this, WordLists.class);
 				
-				// Spaces are converted for the web before the trim, so the trim only removes
-				// whitespace the conversion left untouched.
-				newScreen.putExtra("value", TelvaNixHelper.formatSpacesForWeb(searchCriteria).trim());
+				// The trimmed term is handed on as typed; SearchSharedLists encodes it for the web.
+				newScreen.putExtra("value", searchCriteria);
 				newScreen.putExtra("searchBy", searchByString);
 				// The "type" extra tells WordLists these are shared lists, not the user's own.
 				newScreen.putExtra("type", "shared");

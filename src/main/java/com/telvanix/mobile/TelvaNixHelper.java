@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -71,7 +73,7 @@ public class TelvaNixHelper {
 	// ----------------------------------------------------------------------
 	public static String FormatSearchCriteria(String text) {
 		String formattedSearchString = "";
-		// Undoes formatSpacesForWeb so each word can be checked on its own.
+		// Turns any %20 back into a space so each word can be checked on its own.
 		String fullTextWithSpaces = text.replace("%20", " ");
 		if (!fullTextWithSpaces.contains(" ")) {
 			formattedSearchString += formatIfNumber(fullTextWithSpaces);
@@ -206,10 +208,13 @@ public class TelvaNixHelper {
 	}
 
 	// ----------------------------------------------------------------------
-	// Replaces all spaces with %20 for web processing
+	// Encodes the text for a URL query value, with spaces as %20, for web processing
 	// ----------------------------------------------------------------------
 	public static String formatSpacesForWeb(String stringToFormatSpaces) {
-		stringToFormatSpaces = stringToFormatSpaces.replace(" ", "%20");
+		try {
+			stringToFormatSpaces = URLEncoder.encode(stringToFormatSpaces, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+		}
 		return stringToFormatSpaces;
 	}
 

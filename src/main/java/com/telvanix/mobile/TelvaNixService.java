@@ -19,7 +19,7 @@ public class TelvaNixService {
 	
 	public static ArrayList<Word> SearchSigns(String searchValue, String id){
 		ArrayList<Word> tmpRtn = new ArrayList<Word>();
-		String requestURL = String.format("%ssigns?search=%s&id=%s", TelvaNixService.BaseServiceUrl,searchValue,id);
+		String requestURL = String.format("%ssigns?search=%s&id=%s", TelvaNixService.BaseServiceUrl,TelvaNixHelper.formatSpacesForWeb(searchValue),id);
 		Log.i("TelvaNix","Search Signs-Start search=" + searchValue);
 		try{
 		    URL webRequest = new URL(requestURL);
@@ -41,10 +41,12 @@ public class TelvaNixService {
 		    		tmpRtn.add(ssword);
 		    	}
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Getting Words From Search - By Id "+e.getMessage());
 			TelvaNixHelper.hideProgressIndicator();
+			return null;
 		}
 		Log.i("TelvaNix","Search Signs-Returning " + Integer.toString(tmpRtn.size()));
 		return tmpRtn;
@@ -77,6 +79,7 @@ public class TelvaNixService {
 		    		tmpRtn.add(sswordlist);
 		    	}
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Getting Word Lists From Search - By Id "+e.getMessage());
@@ -127,7 +130,7 @@ public class TelvaNixService {
 		try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
-		    tc.getInputStream();
+		    tc.getInputStream().close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Updating Friend Status for List Author"+e.getMessage());
@@ -148,7 +151,7 @@ public class TelvaNixService {
 		try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
-		    tc.getInputStream();
+		    tc.getInputStream().close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Updating Bookmark Status for List"+e.getMessage());
@@ -176,10 +179,12 @@ public class TelvaNixService {
 		    		tmpRtn.add(ssword);
 		    	}
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Browse Words "+e.getMessage());
 			TelvaNixHelper.hideProgressIndicator();
+			tmpRtn = null;
 		}
 		return tmpRtn;
 	}
@@ -277,7 +282,7 @@ public class TelvaNixService {
 	
 	public static ArrayList<WordList> GetMyWordLists(String listType, String userId){
 		ArrayList<WordList> tmpRtn = new ArrayList<WordList>();
-		String requestURL = BaseServiceUrl + "wlists?browse=" + listType;
+		String requestURL = BaseServiceUrl + "wlists?browse=" + listType + "&id=" + userId;
 		try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
@@ -301,6 +306,7 @@ public class TelvaNixService {
 		    		tmpRtn.add(sswordlist);
 		    	}
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Getting Word Lists From By Type "+e.getMessage());
@@ -326,7 +332,7 @@ public class TelvaNixService {
 		try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
-		    tc.getInputStream();
+		    tc.getInputStream().close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Updating Setting Word List To Custom Sort"+e.getMessage());
@@ -336,7 +342,7 @@ public class TelvaNixService {
 	
 	public static String Login(String username, String password){
 		String tmpRtn = "";
-		String requestURL = BaseServiceUrl + "login?username="+username+"&password="+password;
+		String requestURL = BaseServiceUrl + "login?username="+TelvaNixHelper.formatSpacesForWeb(username)+"&password="+TelvaNixHelper.formatSpacesForWeb(password);
 		
 		try{
 		    URL webRequest = new URL(requestURL);
@@ -344,9 +350,10 @@ public class TelvaNixService {
 		    BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
 		    String line;
 		    line = in.readLine();
-		    if(line != ""){
+		    if(line != null){
 		    	tmpRtn = line;
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Logging In"+e.getMessage());
@@ -360,7 +367,7 @@ public class TelvaNixService {
 		try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
-		    tc.getInputStream();
+		    tc.getInputStream().close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Removing Word From List"+e.getMessage());
@@ -384,7 +391,7 @@ public class TelvaNixService {
 		try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
-		    tc.getInputStream();
+		    tc.getInputStream().close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Adding Word To List"+e.getMessage());
@@ -393,8 +400,8 @@ public class TelvaNixService {
 	
 	public static int CreateNewList(String id, String title, String desc, String sortOrder, String access){
 		int tmpRtn = 0;
-		String title1 = TelvaNixHelper.formatSpacesForWeb(title).trim();
-		String desc1 = TelvaNixHelper.formatSpacesForWeb(desc).trim();
+		String title1 = TelvaNixHelper.formatSpacesForWeb(title.trim());
+		String desc1 = TelvaNixHelper.formatSpacesForWeb(desc.trim());
 		String requestURL = BaseServiceUrl+"wlists?create_list=1&title="+title1+"&description="+desc1+"&sortorder="+sortOrder+"&access="+access+"&id="+id;
 		try{
 		    URL webRequest = new URL(requestURL);
@@ -410,6 +417,7 @@ public class TelvaNixService {
 		    		tmpRtn = result.getInt("WordListID");
 		    	}
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Adding new List"+e.getMessage());
@@ -427,7 +435,7 @@ public class TelvaNixService {
 		try{
 		    URL webRequest = new URL(myurl);
 		    URLConnection tc = webRequest.openConnection();
-		    tc.getInputStream();
+		    tc.getInputStream().close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Adding Word To List"+e.getMessage());
@@ -485,6 +493,7 @@ public class TelvaNixService {
 			    	tmpRtn = new Sign(newWord,newWordId,asIn,mature,desc,example,memoryAid,signType,whichVariation,Variations,Synonyms,signId,videoDisplay,videoAsIn);
 		    	}
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Browse Words "+e.getMessage());
@@ -515,6 +524,7 @@ public class TelvaNixService {
 		    		tmpRtn.add(wlw);
 		    	}
 		    }
+		    in.close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Getting Word List By Id"+e.getMessage());
@@ -528,7 +538,7 @@ public class TelvaNixService {
 		try{
 		    URL webRequest = new URL(requestURL);
 		    URLConnection tc = webRequest.openConnection();
-		    tc.getInputStream();
+		    tc.getInputStream().close();
 		}
 		catch(Exception e){
 			Log.e("TelvaNix","Error - Copying Word To New List"+e.getMessage());
@@ -599,7 +609,7 @@ public class TelvaNixService {
 		}
 		if(value != null && !value.equals(""))
 		{
-			requestURL += "&search=" + value;
+			requestURL += "&search=" + TelvaNixHelper.formatSpacesForWeb(value);
 		}
 		if(searchBy != null && !searchBy.equals(""))
 		{

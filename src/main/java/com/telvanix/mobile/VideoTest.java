@@ -40,6 +40,8 @@ public class VideoTest extends Activity {
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					Log.i("SS", "Before Set");
+					// The second clip plays once: its end starts nothing more.
+					m_videoView.setOnCompletionListener(null);
 					m_videoView
 							.setVideoPath("android.resource://com.telvanix.mobile/raw/foo");
 					m_videoView.start();

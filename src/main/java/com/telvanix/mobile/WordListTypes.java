@@ -29,11 +29,9 @@ public class WordListTypes extends Activity {
         wireButtonEvents();
     }
     
-    /**
-     * This takes a Bundle, so it overloads onResume() and does not override it; Android never
-     * calls it during the lifecycle.
-     */
-    public void onResume(Bundle savedInstanceState){
+    @Override
+    protected void onResume(){
+    	super.onResume();
     	TelvaNixHelper.hideProgressIndicator();
     }
     

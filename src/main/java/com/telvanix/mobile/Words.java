@@ -218,7 +218,7 @@ public class Words extends Activity
 	}
 	
 	/**
-	 * searchType 0 searches by term, with spaces URL-encoded as %20, for example "thank you"
+	 * searchType 0 searches by term, which SearchSigns encodes for the URL, for example "thank you"
 	 * becomes "thank%20you". searchType 1 browses by letter.
 	 */
 	private void loadWords(String search,int searchType)
@@ -228,12 +228,12 @@ public class Words extends Activity
 		ArrayList<Word> wordList = new ArrayList<Word>();		
 		
 		if (searchType == 0)		
-		wordList = TelvaNixService.SearchSigns(search.replace(" ","%20"),m_userId);
+		wordList = TelvaNixService.SearchSigns(search,m_userId);
 		else if (searchType == 1)
 		wordList = TelvaNixService.BrowseWords(search,m_userId);
 		
-		//Don't continue processing if there are no words
-		if (wordList.size() <= 0)
+		//Don't continue processing if the words could not be retrieved
+		if (wordList == null)
 		{
 			//make sure this is not a retry loop
 			if (m_retryCount <= 5 )
@@ -255,6 +255,8 @@ public class Words extends Activity
 		lstWords = (ListView)findViewById(R.id.lstWords);
 
 		lstWords.setAdapter(new WordAdapter(getApplicationContext(), R.id.list_content, wordList));
+		// Also hidden here, since an empty result draws no row for the adapter to hide it in.
+		TelvaNixHelper.hideProgressIndicator();
 		lstWords.setClickable(true);
        
 

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.RadioButton;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.VideoView;
+
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -61,6 +66,14 @@ public class FlashCardsTest extends AppTest {
 		assertEquals(MP4 + "3/3001.mp4", video(cards, R.id.vidFlash));
 		tap(cards, R.id.btnPrevious);
 		assertEquals("1/3", text(cards, R.id.lblSignNumber));
+
+		// Card 2's clip ends just before Previous: its queued replay must not play over card 1.
+		tap(cards, R.id.btnRevealAnswer);
+		tap(cards, R.id.btnNextWord);
+		shadowOf((VideoView) cards.findViewById(R.id.vidFlash)).getOnCompletionListener().onCompletion(null);
+		tap(cards, R.id.btnPrevious);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(MP4 + "3/3001.mp4", video(cards, R.id.vidFlash));
 
 		for (int i = 0; i < 3; i++) {
 			tap(cards, R.id.btnRevealAnswer);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Main (sign of the day, login and logout), Login, LearnMore, the daily login check, VideoTest. */
 public class MainTest extends AppTest {
@@ -21,7 +23,9 @@ public class MainTest extends AppTest {
 	@Test
 	public void signOfTheDayLoggedOut() {
 		Sign today = TelvaNixService.GetSignOfTheDay("0");
-		Main main = start(Main.class);
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
+		idle();
 
 		assertEquals("Sign of the Day - " + today.getWord(), text(main, R.id.txtWord));
 		assertEquals(today.getWord(), text(main, R.id.txtWordBottom));
@@ -35,6 +39,11 @@ public class MainTest extends AppTest {
 
 		tap(main, R.id.btnLoginMain);
 		started(main, Login.class);
+		// The login done there shows when the user comes back to this screen.
+		loggedInAsAlice();
+		controller.pause().resume();
+		assertEquals(R.drawable.logout_btn, background(main));
+		assertTrue(shown(main, R.id.tblMainFooter));
 	}
 
 	@Test
@@ -68,14 +77,15 @@ public class MainTest extends AppTest {
 	public void logInOpensSearchAndStaysLoggedIn() {
 		Login login = start(Login.class);
 		assertEquals("Version 1.0", text(login, R.id.txtVersion));
-		type(login, R.id.txtUsername, "alice");
-		type(login, R.id.txtPassword, "alicepw");
+		type(login, R.id.txtUsername, "dana");
+		type(login, R.id.txtPassword, "sun & sea");
 		tap(login, R.id.btnLogin);
-		assertEquals("2", storedUserId());
+		assertEquals("4", storedUserId());
 
 		// The first logged-in screen of the day logs in again with what Login stored.
 		Search search = follow(login, Search.class);
-		assertEquals("2", storedUserId());
+		assertFalse(TelvaNixHelper.m_progressDialog.isShowing());
+		assertEquals("4", storedUserId());
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
@@ -133,5 +143,8 @@ public class MainTest extends AppTest {
 		finishClip(videoTest, R.id.VideoView);
 		assertEquals("android.resource://com.telvanix.mobile/raw/foo",
 				shadowOf((android.widget.VideoView) videoTest.findViewById(R.id.VideoView)).getVideoPath());
+		// foo plays once: its end queues nothing more.
+		assertNull(shadowOf((android.widget.VideoView) videoTest.findViewById(R.id.VideoView))
+				.getOnCompletionListener());
 	}
 }

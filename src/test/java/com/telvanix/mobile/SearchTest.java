@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Search, Browse, Words with search and letter results, and WordDisplay. */
 public class SearchTest extends AppTest {
@@ -64,11 +65,21 @@ public class SearchTest extends AppTest {
 		assertEquals("Hello, how are you?", text(display, R.id.txtExample));
 		assertEquals("Standard", text(display, R.id.txtSignType));
 		assertEquals(MP4 + "1/1201.mp4", video(display, R.id.VideoView));
+
+		// The whole term is searched, and a term that matches nothing lists nothing.
+		Words none = search("cat & dog");
+		assertEquals("Search Results for cat & dog", text(none, R.id.txtWord));
+		assertEquals("", rows(none, R.id.lstWords));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(TelvaNixHelper.m_progressDialog.isShowing());
 	}
 
 	@Test
 	public void emptySearchAsksForATerm() {
-		Search search = start(Search.class);
+		Search first = start(Search.class);
+		tap(first, R.id.btnSearch);
+		Search search = follow(first, Search.class);
+		assertFalse(TelvaNixHelper.m_progressDialog.isShowing());
 		tap(search, R.id.btnFindSigns);
 		assertEquals("Please enter a search term.", dialogMessage());
 		assertNull(shadowOf(search).getNextStartedActivity());

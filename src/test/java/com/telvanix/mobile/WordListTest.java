@@ -99,21 +99,29 @@ public class WordListTest extends AppTest {
 
 	@Test
 	public void createAListWithTheWord() {
-		AddToList add = addToList("8", "apple");
+		WordDisplay cat = start(WordDisplay.class, intent(WordDisplay.class, "WordID", "3", "Word", "cat"));
+		tap(cat, R.id.btnVarTwo);
+		WordDisplay second = follow(cat, WordDisplay.class);
+		tap(second, R.id.btnAddToList);
+		AddToList add = follow(second, AddToList.class);
 		tapRow(add, R.id.lstWordLists, 2);
 		CreateWordList create = follow(add, CreateWordList.class);
-		type(create, R.id.txtOptionTitle, "Fruit Basket");
-		type(create, R.id.txtDescription, "Round things");
+		type(create, R.id.txtOptionTitle, "Cats & Dogs");
+		type(create, R.id.txtDescription, "Pets & more");
 		check(create, R.id.chkPublic);
 		check(create, R.id.rbCustom);
 		tap(create, R.id.btnSave);
 
 		Words words = follow(create, Words.class);
-		assertEquals("Fruit Basket", text(words, R.id.txtWord));
-		assertEquals("apple", listed(5));
+		assertEquals("Cats & Dogs", text(words, R.id.txtWord));
+		assertEquals("cat", listed(5));
+		// The list holds the variation that was shown when Add to List was tapped.
+		tapRow(words, R.id.lstWords, 0);
+		assertEquals("http://www.telvanix.com/signs/mp4/2/2403.mp4",
+				video(follow(words, WordDisplay.class), R.id.VideoView));
 		WordList created = TelvaNixService.GetWordListById("5", "2");
-		assertEquals("Fruit Basket", created.getTitle());
-		assertEquals("Round things", created.getDescription());
+		assertEquals("Cats & Dogs", created.getTitle());
+		assertEquals("Pets & more", created.getDescription());
 		assertEquals("public", created.getAccess());
 		assertEquals("custom", created.getSortOrder());
 	}
@@ -302,6 +310,9 @@ public class WordListTest extends AppTest {
 		StringBuilder defaults = new StringBuilder();
 		for (WordList l : TelvaNixService.GetMyWordLists("savvy", "2")) defaults.append(l.getTitle());
 		assertEquals("Animals", defaults.toString());
+		StringBuilder mine = new StringBuilder();
+		for (WordList l : TelvaNixService.GetMyWordLists("my", "2")) mine.append(l.getTitle()).append(';');
+		assertEquals("Starter Words;Food;", mine.toString());
 
 		TelvaNixService.CopyWord(3, 7, 2, "2");
 		assertEquals("hello,thank you,apple,eat", listed(2));
