@@ -29,9 +29,11 @@ public class WordListTypes extends Activity {
         wireButtonEvents();
     }
     
-    @Override
-    protected void onResume(){
-    	super.onResume();
+    /**
+     * This takes a Bundle, so it overloads onResume() and does not override it; Android never
+     * calls it during the lifecycle.
+     */
+    public void onResume(Bundle savedInstanceState){
     	TelvaNixHelper.hideProgressIndicator();
     }
     
