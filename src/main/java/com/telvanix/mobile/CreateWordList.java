@@ -82,7 +82,7 @@ public class CreateWordList extends Activity {
 
 		// A result of zero or less is treated as failure: nothing is added, the screen stays open
 		// and no message is shown.
-		int newWordListId = TelvaNixService.CreateNewList(m_userId.toString(), title, desc, sort, access);
+		int newWordListId = TelvaNixService.CreateNewList(m_userId, title, desc, sort, access);
 		
 		if(newWordListId > 0){
 			// The variation AddToList was showing, so the new list gets that sign of the word.

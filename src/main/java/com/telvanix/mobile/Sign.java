@@ -99,7 +99,7 @@ public class Sign {
 	 * throws here.
 	 */
 	public String[] getAllSignIds() {
-		String[] tmpRtn = (String[]) null;
+		String[] tmpRtn = null;
 		if (this.SignId.contains(",")) {
 			// Splits on commas and trims any following spaces, e.g. "12, 34,56" gives
 			// ["12","34","56"].

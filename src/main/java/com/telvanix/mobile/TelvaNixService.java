@@ -33,7 +33,7 @@ public class TelvaNixService {
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	for(int i = 0; i<searchResults.length(); i++){
 		    		Log.i("TelvaNix","Search Signs-In loop");
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(i);
+		    		JSONObject result = searchResults.getJSONObject(i);
 		    		String word = result.getString("Word");
 		    		int wordId = result.getInt("WordID");
 		    		String asIn = result.getString("AsIn");
@@ -65,7 +65,7 @@ public class TelvaNixService {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	for(int i = 0; i<searchResults.length(); i++){
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(i);
+		    		JSONObject result = searchResults.getJSONObject(i);
 		    		int wordListId = result.getInt("WordListID");
 		    		String title = result.getString("Title");
 		    		String description = result.getString("Description");
@@ -102,7 +102,7 @@ public class TelvaNixService {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	if(searchResults.length() == 1){
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(0);
+		    		JSONObject result = searchResults.getJSONObject(0);
 			    	word = result.getString("Word");
 			    	wordId = result.getString("WordID");	
 		    	}
@@ -171,7 +171,7 @@ public class TelvaNixService {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	for(int i = 0; i<searchResults.length(); i++){
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(i);
+		    		JSONObject result = searchResults.getJSONObject(i);
 		    		String word = result.getString("Word");
 		    		int wordId = result.getInt("WordID");
 		    		String asIn = result.getString("AsIn");
@@ -232,7 +232,7 @@ public class TelvaNixService {
 		    if (line != null) {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
-		    	JSONObject result = (JSONObject)searchResults.getJSONObject(0); 
+		    	JSONObject result = searchResults.getJSONObject(0); 
 		    	String sword = result.getString("Word");
 		    	int sswordid = result.getInt("WordID");
 		    	String sasin = result.getString("AsIn");
@@ -252,7 +252,7 @@ public class TelvaNixService {
 		    	ArrayList<Synonym> Synonyms = new ArrayList<Synonym>();
 		    	for(int j = 0; j<wordVars.length(); j++){
 		    		Log.i("TelvaNix","GetWordInfo-Var_Loop");
-		    		JSONObject varObj = (JSONObject)wordVars.getJSONObject(j); 
+		    		JSONObject varObj = wordVars.getJSONObject(j); 
 		    		String Word = varObj.getString("Word");
 		    		int WordId = varObj.getInt("WordID");
 		    		int VariationId = varObj.getInt("Variation");
@@ -261,7 +261,7 @@ public class TelvaNixService {
 		    	}
 		    	for(int k = 0; k<wordSyns.length(); k++){
 		    		Log.i("TelvaNix","GetWordInfo-Syn_loop");
-		    		JSONObject varObj = (JSONObject)wordSyns.getJSONObject(k); 
+		    		JSONObject varObj = wordSyns.getJSONObject(k); 
 		    		String Word = varObj.getString("Word");
 		    		int WordId = varObj.getInt("WordID");
 		    		int VariationId = varObj.getInt("Variation");
@@ -292,7 +292,7 @@ public class TelvaNixService {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	for(int i = 0; i<searchResults.length(); i++){
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(i);
+		    		JSONObject result = searchResults.getJSONObject(i);
 		    		int wordListId = result.getInt("WordListID");
 		    		String title = result.getString("Title");
 		    		String description = result.getString("Description");
@@ -413,7 +413,7 @@ public class TelvaNixService {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	for(int i = 0; i<searchResults.length(); i++){
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(i);
+		    		JSONObject result = searchResults.getJSONObject(i);
 		    		tmpRtn = result.getInt("WordListID");
 		    	}
 		    }
@@ -456,7 +456,7 @@ public class TelvaNixService {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	for(int i = 0; i<searchResults.length(); i++){
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(i);
+		    		JSONObject result = searchResults.getJSONObject(i);
 			    	String newWord = result.getString("Word");
 			    	int newWordId = result.getInt("WordID");
 			    	String asIn = result.getString("AsIn");
@@ -475,7 +475,7 @@ public class TelvaNixService {
 			    	ArrayList<Synonym> Synonyms = new ArrayList<Synonym>();
 			    	
 			    	for(int j = 0; j<wordVars.length(); j++){
-			    		JSONObject varObj = (JSONObject)wordVars.getJSONObject(j); 
+			    		JSONObject varObj = wordVars.getJSONObject(j); 
 			    		String Word = varObj.getString("Word");
 			    		int WordId = varObj.getInt("WordID");
 			    		int VariationId = varObj.getInt("Variation");
@@ -483,7 +483,7 @@ public class TelvaNixService {
 			    		Variations.add(var);
 			    	}
 			    	for(int k = 0; k<wordSyns.length(); k++){
-			    		JSONObject varObj = (JSONObject)wordSyns.getJSONObject(k); 
+			    		JSONObject varObj = wordSyns.getJSONObject(k); 
 			    		String Word = varObj.getString("Word");
 			    		int WordId = varObj.getInt("WordID");
 			    		int VariationId = varObj.getInt("Variation");
@@ -515,7 +515,7 @@ public class TelvaNixService {
 		    	JSONObject searchResultsObj = new JSONObject(line);
 		    	JSONArray searchResults = searchResultsObj.getJSONObject("d").getJSONArray("results");
 		    	for(int i = 0; i<searchResults.length(); i++){
-		    		JSONObject result = (JSONObject)searchResults.getJSONObject(i);
+		    		JSONObject result = searchResults.getJSONObject(i);
 		    		int WordListID = result.getInt("WordListID");
 		    		int WLWordID = result.getInt("WLWordID");
 		    		String Word = result.getString("Word");

@@ -143,7 +143,7 @@ public class WordListOptions extends Activity {
     	
     	// parseInt throws NumberFormatException if the list id extra is not a plain integer, for
     	// example when it is null.
-    	TelvaNixService.ChangeList(Integer.parseInt(wordListId), tmp_title, tmp_description, tmp_sort, tmp_access, m_userId.toString());
+    	TelvaNixService.ChangeList(Integer.parseInt(wordListId), tmp_title, tmp_description, tmp_sort, tmp_access, m_userId);
     } 
     
     /**

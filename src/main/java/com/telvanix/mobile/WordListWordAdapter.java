@@ -35,9 +35,8 @@ public class WordListWordAdapter extends ArrayAdapter<WordListWord> {
 			v=inflater.inflate(R.layout.list_black_text, null);
 		}
 		
-		//Since when declared, the list_item control is just an object. You have to put the type here. 
 		//Position may need to be the same as the position in your array.
-		WordListWord item = (WordListWord)items.get(position);
+		WordListWord item = items.get(position);
 
 		if((item != null)){
 			//Since you could have more than one list item control in the list source, you have to declare
