@@ -74,10 +74,9 @@ public class AddToList extends Activity {
            	 	Sign wordToAddSign = TelvaNixService.GetWordInfo(m_wordId, m_word, Integer.parseInt(m_variation),m_userId);
            	 	
            	 	if(wordListId == -1){
-           	 		Integer rawWordId = new Integer(wordToAddSign.getWordId());
            	 		// CreateWordList reads this extra as a String under "wordId", so the id is
            	 		// passed as text and not as an int.
-           	 		String wordId = rawWordId.toString();
+           	 		String wordId = Integer.toString(wordToAddSign.getWordId());
            	 		
            	 		Intent newScreen = new Intent(AddToList.this, CreateWordList.class);
            	 		newScreen.putExtra("wordId", wordId);

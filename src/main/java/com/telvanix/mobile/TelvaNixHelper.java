@@ -166,9 +166,8 @@ public class TelvaNixHelper {
 	}
 
 	public static void showAlert(Context context, String text) {
-		CharSequence text2 = text;
 		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(context, text2, duration);
+		Toast toast = Toast.makeText(context, text, duration);
 		toast.show();
 	}
 

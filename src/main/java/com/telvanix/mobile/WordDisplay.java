@@ -127,7 +127,7 @@ public class WordDisplay extends Activity {
 				m_videoView.setVisibility(View.VISIBLE);
 				// The background is made transparent only once a clip is prepared, so the white
 				// cover stays up while loading.
-				m_videoView.setBackgroundColor(0x00000000);
+				m_videoView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		});
 		
