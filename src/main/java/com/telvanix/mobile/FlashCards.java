@@ -376,7 +376,7 @@ public class FlashCards extends Activity {
 
 		m_videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// Pause before replaying, in milliseconds. It is 2000 after the last or only clip
 				// and 1000 between clips of a playlist.
 				int delayLength = 2000;

@@ -238,7 +238,7 @@ public class TelvaNixService {
 		    	String sasin = result.getString("AsIn");
 		    	int smature = result.getInt("Mature");
 		    	String sexample = result.getString("Example");
-		    	String sdescription_we = result.getString("Description");
+		    	String sdescription = result.getString("Description");
 		    	String ssignmemaid = result.getString("MemoryAid");
 		    	String ssigntype = result.getString("SignType");
 		    	int swhichv = result.getInt("WhichVariation");
@@ -268,7 +268,7 @@ public class TelvaNixService {
 		    		Synonym syn = new Synonym(Word,WordId,VariationId);
 		    		Synonyms.add(syn);
 		    	}
-				tmpRtn = new Sign(sword,sswordid,sasin,smature,sdescription_we,sexample,ssignmemaid,ssigntype,swhichv,Variations,Synonyms,ssignid,svdisp,svasin);
+				tmpRtn = new Sign(sword,sswordid,sasin,smature,sdescription,sexample,ssignmemaid,ssigntype,swhichv,Variations,Synonyms,ssignid,svdisp,svasin);
 		    }	
 		    in.close();
 		}

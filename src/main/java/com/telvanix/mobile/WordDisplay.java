@@ -133,7 +133,7 @@ public class WordDisplay extends Activity {
 		
 		// When a clip ends, advance through the playlist (if any) and replay after a short pause
 		m_videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {            
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
             	// Only playlists advance; a single clip falls through and is simply restarted
             	// after the delay.
             	if (m_videoURLs != null && m_videoURLs.size() > 0)
@@ -245,7 +245,7 @@ public class WordDisplay extends Activity {
 		m_words = sign.getVideoDisplay().split(",");
 	}
 	
-	private void loadVideoInfo(Sign signOfTheDay)
+	private void loadVideoInfo(Sign sign)
 	{
 		TextView txtWord = (TextView)findViewById(R.id.txtWord);
 		TextView txtWordBottom = (TextView)findViewById(R.id.txtWordBottom);
@@ -253,11 +253,11 @@ public class WordDisplay extends Activity {
 		TextView txtExample = (TextView)findViewById(R.id.txtExample);
 		TextView txtMemoryAid = (TextView)findViewById(R.id.txtMemoryAid);
 		TextView txtDescription = (TextView)findViewById(R.id.txtDescription);
-		TextView txtSignTypeType = (TextView)findViewById(R.id.txtSignType);
+		TextView txtSignType = (TextView)findViewById(R.id.txtSignType);
 		
 		try
 		{
-			m_wordText = signOfTheDay.getWord();
+			m_wordText = sign.getWord();
 			String word = TelvaNixHelper.formatIfNumber(m_wordText); 
 			txtWord.setText(word);
 			
@@ -271,16 +271,16 @@ public class WordDisplay extends Activity {
 				txtWordBottom.setText(m_words[0]);
 			}
 			
-			String description = signOfTheDay.getDescription();
-			String example = signOfTheDay.getExample();
-			String memoryAid = signOfTheDay.getMemoryAid();
-			String signType = signOfTheDay.getSignType();
+			String description = sign.getDescription();
+			String example = sign.getExample();
+			String memoryAid = sign.getMemoryAid();
+			String signType = sign.getSignType();
 			
 			txtEnglish.setText(word);
 			txtDescription.setText(description);
 			txtExample.setText(example);
 			txtMemoryAid.setText(memoryAid);
-			txtSignTypeType.setText(signType);
+			txtSignType.setText(signType);
 			
 			setEnglishVisiablity(word);
 			setDescriptionVisiablity(description);
